@@ -1,0 +1,7 @@
+package serpro.receitanet.carregador;
+
+public class ExcecaoErroDeLeitura extends Exception {
+    public ExcecaoErroDeLeitura(String mensagem) {
+        super(mensagem);
+    }
+}
