@@ -61,55 +61,62 @@ public class ExemploSPED {
         // ends, then n. The last long is read first to learn n. With n = 2 the trailer is
         // (2*2+2)*8 = 48 bytes.
         DataInputStream din = new DataInputStream(new FileInputStream(arq));
-        din.skip(arq.length()-8);
-        // Narrowed to int. The array sizes and the trailer offset both depend on this value.
-        int numeroAssinaturas = (int) din.readLong();
-        din.close();
+        int numeroAssinaturas;
+        try {
+            din.skip(arq.length()-8);
+            // Narrowed to int. The array sizes and the trailer offset both depend on this value.
+            numeroAssinaturas = (int) din.readLong();
+        } finally {
+            din.close();
+        }
         // Agora precisamos pular todos os dados e apenas olhar as posições.
         din = new DataInputStream (new FileInputStream(arq));
-        // Desconsidera o tamanho do arquivo sem assinatura, os inícios e fins e o número assinaturas.
-        din.skip(arq.length()-(((numeroAssinaturas*2)+2))*8);
-        Map param = new HashMap();
-        param.put(ReceitanetSPED.ANO_COMPETENCIA, new Integer(2006));
-        param.put(ReceitanetSPED.ARQUIVO, arq);
-        param.put(ReceitanetSPED.CRITICA_PENDENCIA_UPLOAD,"Crítica");
-        param.put(ReceitanetSPED.DADOS_VALIDADOR, "A1201200712032007AAAAAAAAAABBBBBBBBBBCCCCCCCCCCDDDDDDDDDD".getBytes());
-        param.put(ReceitanetSPED.DADOS_VALIDADOR_CHAVE, "REQUERIMENTO X".getBytes());
+        try {
+            // Desconsidera o tamanho do arquivo sem assinatura, os inícios e fins e o número assinaturas.
+            din.skip(arq.length()-(((numeroAssinaturas*2)+2))*8);
+            Map param = new HashMap();
+            param.put(ReceitanetSPED.ANO_COMPETENCIA, new Integer(2006));
+            param.put(ReceitanetSPED.ARQUIVO, arq);
+            param.put(ReceitanetSPED.CRITICA_PENDENCIA_UPLOAD,"Crítica");
+            param.put(ReceitanetSPED.DADOS_VALIDADOR, "A1201200712032007AAAAAAAAAABBBBBBBBBBCCCCCCCCCCDDDDDDDDDD".getBytes());
+            param.put(ReceitanetSPED.DADOS_VALIDADOR_CHAVE, "REQUERIMENTO X".getBytes());
         
-        String hexHashArquivo[] = {"1d","0e","37","41","46","c4","94","42","54","75","20","68","42","7d","52","e1","d7","f8","18","f3"};
-        // Gives one byte per string, so 20 strings become a 20-byte array.
-        byte hashArquivo[] = converterDeHexa(hexHashArquivo);
-        param.put(ReceitanetSPED.HASH_ARQUIVO, hashArquivo);
-        param.put(ReceitanetSPED.ID_ARQUIVO, Integer.valueOf(tpform));
-        param.put(ReceitanetSPED.JANELA, new JFrame());
-        // Must be read before the start and end loops, because the reads follow the trailer order:
-        // size, starts, ends.
-        param.put(ReceitanetSPED.TAMANHO_ARQUIVO_SEM_ASSINATURAS, new Long(din.readLong()));
-        // Agora temos elementos para fazer as listas de inicio e fim de cada assinatura
-        long inicio[] = new long[numeroAssinaturas];
-        long fim[] = new long[numeroAssinaturas];
-        // Lemos todos os inícios das assinaturas.
-        for(int i = 0; i < numeroAssinaturas; i++) {
-            inicio[i] = din.readLong();
-        }
-        // Agora os fins
-        for(int i = 0; i < numeroAssinaturas; i++) {
-            fim[i] = din.readLong();
-        }
-        // Agora colocamos as listas no mapa que já contém o resto das informações.
-        param.put(ReceitanetSPED.LISTA_POSICOES_INICIO_ASSINATURAS, inicio);
-        param.put(ReceitanetSPED.LISTA_POSICOES_FIM_ASSINATURAS, fim);   
+            String hexHashArquivo[] = {"1d","0e","37","41","46","c4","94","42","54","75","20","68","42","7d","52","e1","d7","f8","18","f3"};
+            // Gives one byte per string, so 20 strings become a 20-byte array.
+            byte hashArquivo[] = converterDeHexa(hexHashArquivo);
+            param.put(ReceitanetSPED.HASH_ARQUIVO, hashArquivo);
+            param.put(ReceitanetSPED.ID_ARQUIVO, Integer.valueOf(tpform));
+            param.put(ReceitanetSPED.JANELA, new JFrame());
+            // Must be read before the start and end loops, because the reads follow the trailer order:
+            // size, starts, ends.
+            param.put(ReceitanetSPED.TAMANHO_ARQUIVO_SEM_ASSINATURAS, new Long(din.readLong()));
+            // Agora temos elementos para fazer as listas de inicio e fim de cada assinatura
+            long inicio[] = new long[numeroAssinaturas];
+            long fim[] = new long[numeroAssinaturas];
+            // Lemos todos os inícios das assinaturas.
+            for(int i = 0; i < numeroAssinaturas; i++) {
+                inicio[i] = din.readLong();
+            }
+            // Agora os fins
+            for(int i = 0; i < numeroAssinaturas; i++) {
+                fim[i] = din.readLong();
+            }
+            // Agora colocamos as listas no mapa que já contém o resto das informações.
+            param.put(ReceitanetSPED.LISTA_POSICOES_INICIO_ASSINATURAS, inicio);
+            param.put(ReceitanetSPED.LISTA_POSICOES_FIM_ASSINATURAS, fim);   
         
-        param.put(ReceitanetSPED.NI, "00072102000112");
+            param.put(ReceitanetSPED.NI, "00072102000112");
 
-        param.put(ReceitanetSPED.PERIODO_COMPETENCIA, new Integer(1));
-        param.put(ReceitanetSPED.QUANTIDADE_ASSINATURAS, new Integer(numeroAssinaturas));
-        param.put(ReceitanetSPED.INDICADOR_RETIFICADOR, new Integer(0));
-        param.put(ReceitanetSPED.TIPO_NI, "CNPJ");
-        param.put(ReceitanetSPED.UF, "MG");
-        param.put(ReceitanetSPED.VERSAO_DESENVOLVIMENTO, Boolean.TRUE);
-        din.close();
-        return param;
+            param.put(ReceitanetSPED.PERIODO_COMPETENCIA, new Integer(1));
+            param.put(ReceitanetSPED.QUANTIDADE_ASSINATURAS, new Integer(numeroAssinaturas));
+            param.put(ReceitanetSPED.INDICADOR_RETIFICADOR, new Integer(0));
+            param.put(ReceitanetSPED.TIPO_NI, "CNPJ");
+            param.put(ReceitanetSPED.UF, "MG");
+            param.put(ReceitanetSPED.VERSAO_DESENVOLVIMENTO, Boolean.TRUE);
+            return param;
+        } finally {
+            din.close();
+        }
     }
    
     private static File selecionarArquivo() {
