@@ -109,7 +109,7 @@ public class ExemploSPED {
 
             param.put(ReceitanetSPED.PERIODO_COMPETENCIA, new Integer(1));
             param.put(ReceitanetSPED.QUANTIDADE_ASSINATURAS, new Integer(numeroAssinaturas));
-            param.put(ReceitanetSPED.INDICADOR_RETIFICADOR, new Integer(0));
+            param.put(ReceitanetSPED.INDICADOR_RETIFICADOR, new Integer(ReceitanetSPED.VALOR_INDICADOR_RETIFICADOR_ORIGINAL));
             param.put(ReceitanetSPED.TIPO_NI, "CNPJ");
             param.put(ReceitanetSPED.UF, "MG");
             param.put(ReceitanetSPED.VERSAO_DESENVOLVIMENTO, Boolean.TRUE);
