@@ -73,7 +73,7 @@ public class ExemploSPED {
         din = new DataInputStream (new FileInputStream(arq));
         try {
             // Desconsidera o tamanho do arquivo sem assinatura, os inícios e fins e o número assinaturas.
-            din.skip(arq.length()-(((numeroAssinaturas*2)+2))*8);
+            din.skip(arq.length()-((numeroAssinaturas*2)+2)*8);
             Map param = new HashMap();
             param.put(ReceitanetSPED.ANO_COMPETENCIA, new Integer(2006));
             param.put(ReceitanetSPED.ARQUIVO, arq);
